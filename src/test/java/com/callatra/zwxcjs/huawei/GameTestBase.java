@@ -1,0 +1,108 @@
+package com.callatra.zwxcjs.huawei;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.jos.AppUpdateClient;
+import com.huawei.hms.jos.games.player.PlayersClientImpl;
+import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
+import com.huawei.openalliance.ad.inter.HiAd;
+import com.zenmerel.zwjs.lib.EgretManager;
+import com.zenmerel.zwjs.lib.SdCard;
+import com.zenmerel.zwjs.usercentre.UserCentre;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the user-centre stand-in, points the app's DOMAIN setting at it and gives each test the
+ * app's singletons and the stand-ins as new.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+    protected UserCentre centre;
+    protected Application app;
+
+    @Before
+    public void startUserCentre() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        centre = new UserCentre();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("DOMAIN", centre.url());
+        renew(EgretManager.class, null);
+        renew(HuaweiUtils.class, create(HuaweiUtils.class));
+        renew(ADManager.class, create(ADManager.class));
+        ADManager.isShowing = false;
+        HuaweiIdAuthManager.signedIn = null;
+        PlayersClientImpl.events.clear();
+        IapClient.owned.clear();
+        HiAd.slots.clear();
+        AppUpdateClient.offered = null;
+        AppUpdateClient.shown = null;
+        EgretNativeAndroid.last = null;
+    }
+
+    @After
+    public void stopUserCentre() {
+        centre.stop();
+    }
+
+    private static <T> T create(Class<T> type) throws Exception {
+        Constructor<T> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
+    }
+
+    private static void renew(Class<?> type, Object instance) throws Exception {
+        for (Field field : type.getDeclaredFields()) {
+            if (field.getType() == type) {
+                field.setAccessible(true);
+                field.set(null, instance);
+            }
+        }
+    }
+
+    /** Runs the main looper, where HTTP answers and HMS tasks arrive, until done holds. */
+    protected static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts MainActivity as the splash does, grants storage and waits for the user centre's domain. */
+    protected MainActivity startGame() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        await(() -> SdCard.getString(app, "domain").equals(centre.url()));
+        return activity;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the in-app purchase service's answer.
+package com.huawei.hms.iap.entity;
+
+public class IsEnvReadyResult {
+}

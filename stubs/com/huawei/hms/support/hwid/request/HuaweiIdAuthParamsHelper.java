@@ -1,0 +1,14 @@
+// Stand-in for HMS account sign-in parameters.
+package com.huawei.hms.support.hwid.request;
+
+public class HuaweiIdAuthParamsHelper {
+    private final HuaweiIdAuthParams params;
+
+    public HuaweiIdAuthParamsHelper(HuaweiIdAuthParams params) {
+        this.params = params;
+    }
+
+    public HuaweiIdAuthParams createParams() {
+        return params;
+    }
+}
