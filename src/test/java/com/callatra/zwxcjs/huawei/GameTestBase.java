@@ -12,6 +12,7 @@ import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.jos.AppUpdateClient;
 import com.huawei.hms.jos.games.player.PlayersClientImpl;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
+import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 import com.huawei.openalliance.ad.inter.HiAd;
 import com.zenmerel.zwjs.lib.EgretManager;
 import com.zenmerel.zwjs.lib.SdCard;
@@ -24,11 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 /**
  * Starts the user-centre stand-in, points the app's DOMAIN setting at it and gives each test the
@@ -38,6 +48,7 @@ import java.util.function.BooleanSupplier;
 public abstract class GameTestBase {
     protected UserCentre centre;
     protected Application app;
+    protected ActivityController<MainActivity> game;
 
     @Before
     public void startUserCentre() throws Exception {
@@ -95,14 +106,58 @@ public abstract class GameTestBase {
         }
     }
 
+    /** A time today in this machine's zone. */
+    protected static long at(int hour, int minute) {
+        return LocalDate.now().atTime(hour, minute).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
     /** Starts MainActivity as the splash does, grants storage and waits for the user centre's domain. */
     protected MainActivity startGame() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        game = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = game.get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         await(() -> SdCard.getString(app, "domain").equals(centre.url()));
         return activity;
+    }
+
+    /** Signs the account in, starts the game and waits until the user centre's login has kept a uid. */
+    protected MainActivity loginAs(AuthHuaweiId account) {
+        HuaweiIdAuthManager.signedIn = account;
+        MainActivity activity = startGame();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> read(read(EgretManager.getInstance(), "source"), "uid") != null);
+        return activity;
+    }
+
+    /** A private field of the app's, read as the app holds it. */
+    protected static Object read(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    /** Posts a form to the user centre as another client would. */
+    protected JSONObject post(String action, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(centre.url() + action).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The messages the app has sent to the game. */
+    protected static java.util.List<String> toGame() {
+        return EgretNativeAndroid.last.messages;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the game service (a sign-in service, not rebuilt): the current player and its extra
 // info come from the signed-in account (none: ApiException); each player event is kept in events
-// and answered with a new transactionId.
+// and answered with a new transactionId, T and its number in events.
 package com.huawei.hms.jos.games.player;
 
 import com.huawei.hmf.tasks.Task;
@@ -12,7 +12,6 @@ import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 public class PlayersClientImpl implements PlayersClient {
     /** The status code when no account is signed in. */
@@ -34,7 +33,7 @@ public class PlayersClientImpl implements PlayersClient {
             return Task.failure(new ApiException(new Status(NOT_SIGNED_IN)));
         }
         events.add(playerId + " " + eventId + " " + eventType);
-        return Task.success("{\"transactionId\":\"" + UUID.randomUUID() + "\"}");
+        return Task.success("{\"transactionId\":\"T" + events.size() + "\"}");
     }
 
     @Override
