@@ -1,16 +1,17 @@
 // Stand-in for the user centre, the game's server (not rebuilt): a small HTTP server on a free
-// local port that answers the app's form POSTs with {"code":...} JSON computed from the request
-// and the orders it holds. url() is what the app's DOMAIN setting points at; clock is what a bare
-// POST answers as currentDate.
+// local port that answers the app's form POSTs, one at a time, with {"code":...} JSON computed from
+// the request and the orders it holds. url() is what the app's DOMAIN setting points at; clock is
+// what a bare POST answers as currentDate. It reads the path as sent, since the app reaches
+// PayAction as domain + "/PayAction", a path that starts with "//".
 package com.zenmerel.zwjs.usercentre;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Clock;
@@ -24,48 +25,73 @@ import org.json.JSONObject;
 
 public class UserCentre {
     public volatile Clock clock = Clock.systemDefaultZone();
-    private final HttpServer server;
+    private final ServerSocket socket;
     /** userid -> uid */
     private final Map<String, String> uids = new HashMap<>();
     /** orderNo -> {uid, productId, settled} */
     private final Map<String, String[]> orders = new LinkedHashMap<>();
 
     public UserCentre() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(this::serve, "user-centre");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public String url() {
-        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
+        return "http://" + socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort() + "/";
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
-    private synchronized void handle(HttpExchange exchange) throws IOException {
+    private void serve() {
+        while (!socket.isClosed()) {
+            try (Socket client = socket.accept()) {
+                handle(client);
+            } catch (IOException | JSONException e) {
+                // closed, or a request cut short
+            }
+        }
+    }
+
+    private void handle(Socket client) throws IOException, JSONException {
+        InputStream in = new BufferedInputStream(client.getInputStream());
+        String path = readLine(in).split(" ")[1];
+        int length = 0;
+        for (String header = readLine(in); !header.isEmpty(); header = readLine(in)) {
+            if (header.toLowerCase().startsWith("content-length:")) {
+                length = Integer.parseInt(header.substring("content-length:".length()).trim());
+            }
+        }
         Map<String, String> form = new HashMap<>();
-        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+        for (String pair : new String(in.readNBytes(length), StandardCharsets.UTF_8).split("&")) {
             String[] kv = pair.split("=", 2);
             if (kv.length == 2) {
                 form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
             }
         }
-        // The app reaches PayAction as domain + "/PayAction", so the path may start with "//".
-        String uri = exchange.getRequestURI().toString();
-        String action = uri.substring(uri.lastIndexOf('/') + 1);
-        byte[] body;
-        try {
-            body = answer(action, form).toString().getBytes(StandardCharsets.UTF_8);
-        } catch (JSONException e) {
-            throw new IOException(e);
+        byte[] body = answer(path.substring(path.lastIndexOf('/') + 1), form).toString().getBytes(StandardCharsets.UTF_8);
+        OutputStream out = client.getOutputStream();
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + body.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(body);
+        out.flush();
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.append((char) c);
+            }
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        return line.toString();
     }
 
     private JSONObject answer(String action, Map<String, String> form) throws JSONException {
