@@ -101,7 +101,7 @@ public class ADManager implements AdListener {
                         layoutParams);
             }
         });
-        bannerView.setAdId("YOUR_BANNER_AD_ID");
+        bannerView.setAdId(Params.AD_BANNER);
         bannerView.setBannerSize(BannerSize.BANNER);
         // The ad SDK refreshes the banner every 60 seconds.
         bannerView.setBannerRefresh(60);
@@ -142,7 +142,7 @@ public class ADManager implements AdListener {
 
     public void initVideoInteraction(Activity activity) {
         interstitialAd = new InterstitialAd(activity);
-        interstitialAd.setAdId("YOUR_INTERSTITIAL_AD_ID");
+        interstitialAd.setAdId(Params.AD_INTERSTITIAL);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdFailed(int i) {
@@ -195,7 +195,7 @@ public class ADManager implements AdListener {
         // Set before the async load so that calls arriving meanwhile are rejected.
         isShowing = true;
         HiAd.getInstance(activity).enableUserInfo(true);
-        NativeAdLoader nativeAdLoader = new NativeAdLoader(activity, new String[]{"YOUR_NATIVE_AD_ID"});
+        NativeAdLoader nativeAdLoader = new NativeAdLoader(activity, new String[]{Params.AD_NATIVE});
         nativeAdLoader.enableDirectReturnVideoAd(true);
         nativeAdLoader.setListener(new NativeAdListener() {
             @Override
@@ -206,7 +206,7 @@ public class ADManager implements AdListener {
                 }
                 // Results are keyed by slot ID, so this key must match the ID passed to the
                 // loader.
-                addNativeAdView(ad.get("YOUR_NATIVE_AD_ID"), activity);
+                addNativeAdView(ad.get(Params.AD_NATIVE), activity);
             }
 
             @Override
@@ -278,7 +278,7 @@ public class ADManager implements AdListener {
 
     public void initRewardVideoAD(Activity activity) {
         HiAd.getInstance(activity).enableUserInfo(true);
-        rewardAdLoader = new RewardAdLoader(activity, new String[]{"YOUR_REWARD_AD_ID"});
+        rewardAdLoader = new RewardAdLoader(activity, new String[]{Params.AD_REWARD});
         rewardAdLoader.setListener(new RewardAdListener() {
             @Override
             public void onAdsLoaded(Map<String, List<IRewardAd>> ad) {
@@ -287,7 +287,7 @@ public class ADManager implements AdListener {
                     return;
                 }
                 // Kept for showRewardVideoAD. A later load replaces the list.
-                rewardAdList = ad.get("YOUR_REWARD_AD_ID");
+                rewardAdList = ad.get(Params.AD_REWARD);
             }
 
             @Override
