@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Clock;
 import java.time.Duration;
@@ -34,6 +35,7 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.stream.Collectors;
 
 public class MainActivityTest extends GameTestBase {
 
@@ -95,6 +97,12 @@ public class MainActivityTest extends GameTestBase {
         account.realName = false;
         account.adult = false;
         MainActivity activity = loginAs(account);
+        for (String name : Arrays.asList("@onState", "@onError", "getBackCode")) {
+            EgretNativeAndroid.last.interfaces.get(name).callback("{\"from\":\"" + name + "\"}");
+        }
+        assertEquals(Arrays.asList("gameState: {\"from\":\"@onState\"}", "gameState: {\"from\":\"@onError\"}",
+                "getBackCode: {\"from\":\"getBackCode\"}"), ShadowLog.getLogsForTag("SourceImpl").stream()
+                .map(log -> log.msg).filter(msg -> msg.contains("from")).collect(Collectors.toList()));
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("确定退出游戏吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 

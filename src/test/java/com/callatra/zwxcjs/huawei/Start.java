@@ -3,7 +3,6 @@ package com.callatra.zwxcjs.huawei;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,14 +13,10 @@ import android.widget.TextView;
 
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
-import com.zenmerel.zwjs.usercentre.UserCentre;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,9 +33,7 @@ import java.util.List;
  * -Dcalls, a line "INTERFACE JSON" a call, and prints what the app shows and sends to the game.
  * Kept out of the default test run; the README gives the command.
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
-    private Application app;
+public class Start extends GameTestBase {
     private Activity top;
     private ShadowActivity.IntentForResult screen;
     private int messages;
@@ -49,10 +42,6 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        UserCentre centre = new UserCentre();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("DOMAIN", centre.url());
         System.out.println("user centre: " + centre.url());
 
         top = Robolectric.buildActivity(SplashAdActivity.class).setup().get();
@@ -83,7 +72,6 @@ public class Start {
                 report("game: " + line.trim());
             }
         }
-        centre.stop();
     }
 
     /** Lets the main looper and the HTTP answers run, then prints what is new. */
