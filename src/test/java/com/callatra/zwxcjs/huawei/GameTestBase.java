@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -115,12 +116,17 @@ public abstract class GameTestBase {
     protected MainActivity startGame() {
         game = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = game.get();
+        grantStorage(activity);
+        await(() -> SdCard.getString(app, "domain").equals(centre.url()));
+        return activity;
+    }
+
+    /** The user grants the storage permission the activity asked for. */
+    protected void grantStorage(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        await(() -> SdCard.getString(app, "domain").equals(centre.url()));
-        return activity;
     }
 
     /** Signs the account in, starts the game and waits until the user centre's login has kept a uid. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,10 +50,7 @@ public class Start extends GameTestBase {
         top = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         report("agree");
 
-        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        grantStorage(top);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         report("grant storage, the splash dialog's 2 s pass");
 
