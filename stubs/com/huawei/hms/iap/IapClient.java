@@ -20,6 +20,7 @@ import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.huawei.hms.support.api.client.Status;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,7 +30,7 @@ import org.json.JSONException;
 public class IapClient {
     /** The return code of a purchase token that is not owned. */
     public static final int NOT_OWNED = 60052;
-    public static final Map<String, String> owned = new LinkedHashMap<>();
+    public static final Map<String, String> owned = Collections.synchronizedMap(new LinkedHashMap<>());
 
     public Task<IsEnvReadyResult> isEnvReady() {
         return Task.success(new IsEnvReadyResult());
@@ -54,20 +55,24 @@ public class IapClient {
     }
 
     public Task<ConsumeOwnedPurchaseResult> consumeOwnedPurchase(ConsumeOwnedPurchaseReq req) {
-        for (Iterator<String> it = owned.keySet().iterator(); it.hasNext(); ) {
-            try {
-                if (new InAppPurchaseData(it.next()).getPurchaseToken().equals(req.getPurchaseToken())) {
-                    it.remove();
-                    return Task.success(new ConsumeOwnedPurchaseResult());
+        synchronized (owned) {
+            for (Iterator<String> it = owned.keySet().iterator(); it.hasNext(); ) {
+                try {
+                    if (new InAppPurchaseData(it.next()).getPurchaseToken().equals(req.getPurchaseToken())) {
+                        it.remove();
+                        return Task.success(new ConsumeOwnedPurchaseResult());
+                    }
+                } catch (JSONException ignored) {
+                    // not a purchase that can be consumed
                 }
-            } catch (JSONException ignored) {
-                // not a purchase that can be consumed
             }
         }
         return Task.failure(new IapApiException(new Status(NOT_OWNED)));
     }
 
     public Task<OwnedPurchasesResult> obtainOwnedPurchases(OwnedPurchasesReq req) {
-        return Task.success(new OwnedPurchasesResult(new ArrayList<>(owned.keySet()), new ArrayList<>(owned.values())));
+        synchronized (owned) {
+            return Task.success(new OwnedPurchasesResult(new ArrayList<>(owned.keySet()), new ArrayList<>(owned.values())));
+        }
     }
 }

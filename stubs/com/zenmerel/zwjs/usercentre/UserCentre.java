@@ -1,8 +1,11 @@
 // Stand-in for the user centre, the game's server (not rebuilt): a small HTTP server on a free
 // local port that answers the app's form POSTs, one at a time, with {"code":...} JSON computed from
-// the request and the orders it holds. url() is what the app's DOMAIN setting points at; clock is
-// what a bare POST answers as currentDate. It reads the path as sent, since the app reaches
-// PayAction as domain + "/PayAction", a path that starts with "//".
+// the request and the orders it holds. GetIssueOrder lists a uid's orders that PayAction has not
+// settled and that the payment service was paid for: the in-app purchase stand-in owns a purchase
+// whose developerPayload is the orderNo, as the payment service's notice to this server would tell.
+// url() is what the app's DOMAIN setting points at; clock is what a bare POST answers as currentDate.
+// It reads the path as sent, since the app reaches PayAction as domain + "/PayAction", a path that
+// starts with "//".
 package com.zenmerel.zwjs.usercentre;
 
 import java.io.BufferedInputStream;
@@ -18,6 +21,9 @@ import java.time.Clock;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.iap.entity.InAppPurchaseData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -118,7 +124,7 @@ public class UserCentre {
             case "GetIssueOrder":
                 JSONArray data = new JSONArray();
                 for (Map.Entry<String, String[]> order : orders.entrySet()) {
-                    if (order.getValue()[0].equals(uid) && order.getValue()[2] == null) {
+                    if (order.getValue()[0].equals(uid) && order.getValue()[2] == null && paid(order.getKey())) {
                         data.put(new JSONObject().put("orderNo", order.getKey()).put("product_id", order.getValue()[1]));
                     }
                 }
@@ -135,6 +141,17 @@ public class UserCentre {
             default:
                 return fail("unknown action " + action);
         }
+    }
+
+    private static boolean paid(String orderNo) throws JSONException {
+        synchronized (IapClient.owned) {
+            for (String data : IapClient.owned.keySet()) {
+                if (new InAppPurchaseData(data).getDeveloperPayload().equals(orderNo)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean empty(String value) {

@@ -129,6 +129,12 @@ public abstract class GameTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
+    /** The purchase data the payment service holds for a paid order. */
+    protected static String purchase(String productId, String orderNo, String token) {
+        return "{\"productId\":\"" + productId + "\",\"purchaseState\":0,\"developerPayload\":\"" + orderNo
+                + "\",\"purchaseToken\":\"" + token + "\"}";
+    }
+
     /** Signs the account in, starts the game and waits until the user centre's login has kept a uid. */
     protected MainActivity loginAs(AuthHuaweiId account) {
         HuaweiIdAuthManager.signedIn = account;

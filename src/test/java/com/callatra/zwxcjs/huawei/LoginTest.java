@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.jos.games.player.Player;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
@@ -27,9 +28,11 @@ public class LoginTest extends GameTestBase {
     private static final String SIGNED_IN = "{\"status\":{\"statusCode\":0}}";
 
     @Test
-    public void silentSignInKeepsTheUidAndSendsTheUnfinishedOrderToTheGame() throws Exception {
+    public void silentSignInKeepsTheUidAndSendsThePaidUnsettledOrderToTheGame() throws Exception {
         String uid = post("channel_login", "userid=p1&token=t").getString("uid");
-        post("CreateOrderAction", "uid=" + uid + "&productId=3");
+        post("CreateOrderAction", "uid=" + uid + "&productId=2");
+        String orderNo = post("CreateOrderAction", "uid=" + uid + "&productId=3").getString("orderNo");
+        IapClient.owned.put(purchase("3", orderNo, "token-3"), "signature");
 
         loginAs(new AuthHuaweiId("p1", "Player One"));
 

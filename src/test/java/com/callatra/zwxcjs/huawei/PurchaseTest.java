@@ -2,6 +2,7 @@ package com.callatra.zwxcjs.huawei;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,11 +42,6 @@ public class PurchaseTest extends GameTestBase {
         return screen[0];
     }
 
-    private static String purchase(String productId, String orderNo, String token) {
-        return "{\"productId\":\"" + productId + "\",\"purchaseState\":0,\"developerPayload\":\"" + orderNo
-                + "\",\"purchaseToken\":\"" + token + "\"}";
-    }
-
     private static void payResult(Activity activity, ShadowActivity.IntentForResult screen, int returnCode, String data) {
         shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, new Intent().putExtra("returnCode", returnCode)
                 .putExtra("inAppPurchaseData", data).putExtra("inAppDataSignature", "signature"));
@@ -61,10 +57,11 @@ public class PurchaseTest extends GameTestBase {
         ShadowActivity.IntentForResult screen = callPay(activity, 1);
         assertEquals("1", screen.intent.getStringExtra("productId"));
         String orderNo = screen.intent.getStringExtra("developerPayload");
-        assertEquals(orderNo, post("GetIssueOrder", "uid=" + uid()).getJSONArray("data").getJSONObject(0).getString("orderNo"));
+        assertEquals(0, post("GetIssueOrder", "uid=" + uid()).getJSONArray("data").length());
 
         String data = purchase("1", orderNo, "token-1");
         IapClient.owned.put(data, "signature");
+        assertEquals(orderNo, post("GetIssueOrder", "uid=" + uid()).getJSONArray("data").getJSONObject(0).getString("orderNo"));
         payResult(activity, screen, 0, data);
 
         await(() -> toGame().contains(PAID) && IapClient.owned.isEmpty());
@@ -72,25 +69,29 @@ public class PurchaseTest extends GameTestBase {
     }
 
     @Test
-    public void anUnfinishedOrderTellsTheGameOkWithoutANewOrder() throws Exception {
+    public void aPaidUnsettledOrderTellsTheGameOkWithoutANewOrder() throws Exception {
         loginAs(new AuthHuaweiId("p1", "Player One"));
-        post("CreateOrderAction", "uid=" + uid() + "&productId=2");
+        String orderNo = post("CreateOrderAction", "uid=" + uid() + "&productId=2").getString("orderNo");
+        IapClient.owned.put(purchase("2", orderNo, "token-2"), "signature");
         game("callPay", "{\"productId\":1,\"money\":6,\"gNumber\":60,\"productName\":\"60 gems\"}");
         await(() -> toGame().contains(PAID));
         assertEquals(1, post("GetIssueOrder", "uid=" + uid()).getJSONArray("data").length());
     }
 
     @Test
-    public void aCancelledPaymentChangesNothingAndAnUnknownOneChecksOwnedPurchases() {
+    public void aCancelledPaymentLetsTheNextOneThroughAndAnUnknownOneChecksOwnedPurchases() {
         MainActivity activity = loginAs(new AuthHuaweiId("p1", "Player One"));
         ShadowActivity.IntentForResult screen = callPay(activity, 1);
-        String data = purchase("1", screen.intent.getStringExtra("developerPayload"), "token-1");
-        IapClient.owned.put(data, "signature");
-
-        payResult(activity, screen, 60000, data);
+        String cancelled = screen.intent.getStringExtra("developerPayload");
+        payResult(activity, screen, 60000, purchase("1", cancelled, "token-0"));
         shadowOf(Looper.getMainLooper()).idle();
+
+        screen = callPay(activity, 1);
+        String orderNo = screen.intent.getStringExtra("developerPayload");
+        assertNotEquals(cancelled, orderNo);
         assertFalse(toGame().contains(PAID));
 
+        IapClient.owned.put(purchase("1", orderNo, "token-1"), "signature");
         payResult(activity, screen, -1, null);
         await(() -> toGame().contains("EgretToSDK {\"state\":\"ok\",\"message\":{\"cmd\":0,\"value\":\"1\"}}")
                 && IapClient.owned.isEmpty());
