@@ -51,8 +51,8 @@ public class ADManager implements AdListener {
     public static int backCode;
     private final String TAG = "ADManager";
     /**
-     * True from the start of a native load until onClose, a failed load or MainActivity.onResume
-     * resets it. It blocks overlapping native popups.
+     * True from the start of a native load until onClose, a load that shows no popup or
+     * MainActivity.onResume resets it. It blocks overlapping native popups.
      */
     public static boolean isShowing = false;
     public Dialog dialog;
@@ -167,8 +167,7 @@ public class ADManager implements AdListener {
         // A native popup that is loading or on screen drops every further request.
         if (isShowing) return;
         // Routing by backCode: 0 allows only cmd 154. Under 1, cmds 155-157 are dropped. Under 2,
-        // they show only when chance(30) passes and otherwise fall through. Under 3 and 4, the
-        // load waits 800 or 1500 ms.
+        // they show only when chance(30) passes. Under 3 and 4, the load waits 800 or 1500 ms.
         if (backCode == 0) {
             if (cmd == 154) {
                 loadNativeInteraction(activity);
@@ -178,8 +177,8 @@ public class ADManager implements AdListener {
         if (backCode == 1 && (cmd == 155 || cmd == 156 || cmd == 157)) {
             return;
         }
-        if (backCode == 2 && (cmd == 155 || cmd == 156 || cmd == 157) && chance(30)) {
-            loadNativeInteraction(activity);
+        if (backCode == 2 && (cmd == 155 || cmd == 156 || cmd == 157)) {
+            if (chance(30)) loadNativeInteraction(activity);
             return;
         }
         if (backCode == 3) {
@@ -200,6 +199,8 @@ public class ADManager implements AdListener {
         nativeAdLoader.setListener(new NativeAdListener() {
             @Override
             public void onAdsLoaded(Map<String, List<INativeAd>> ad) {
+                // addNativeAdView sets it again once a popup is shown.
+                isShowing = false;
                 if (!checkAdMap(ad, activity)) {
                     Log.e(TAG, "NativeAdListener.onAdsLoaded, ad.size:" + (ad == null ? null : ad.size()));
                     return;
@@ -426,6 +427,6 @@ public class ADManager implements AdListener {
     private boolean chance(int chance) {
         Random rand = new Random();
         // Draws from 0 to 99 and compares the draw with the given percentage.
-        return (rand.nextInt(100) <= chance);
+        return (rand.nextInt(100) < chance);
     }
 }

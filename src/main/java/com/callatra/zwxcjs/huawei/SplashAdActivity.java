@@ -57,10 +57,12 @@ public class SplashAdActivity extends Activity {
         
         @Override
         public boolean handleMessage(Message msg) {
-            // On timeout the splash jumps only while the window has focus. Otherwise onRestart or
-            // the ad's dismissal moves on.
+            // On timeout the splash jumps only while the window has focus. Otherwise it checks
+            // again a second later.
             if (hasWindowFocus()) {
                 jump();
+            } else {
+                timeoutHandler.sendEmptyMessageDelayed(MSG_AD_TIMEOUT, 1000);
             }
             return false;
         }

@@ -27,7 +27,8 @@ public class EgretManager {
     public void initEgret(Activity gameActivity, Class<? extends Source> cls, EgretBuilder egretBuilder) {
 
         //[可选配置] 通过config配置
-        if (nativeAndroid == null) {
+        // The native player is bound to its activity, so a new game activity gets a new one.
+        if (nativeAndroid == null || source == null || source.gameActivity != gameActivity) {
             nativeAndroid = new EgretNativeAndroid(gameActivity);
         }
         //创建来源

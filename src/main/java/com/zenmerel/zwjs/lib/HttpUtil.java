@@ -29,6 +29,7 @@ public class HttpUtil {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
+                queue.stop();
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.getInt("code") == 0) {
@@ -38,11 +39,13 @@ public class HttpUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFailure(result);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 JSONObject object = new JSONObject();
                 try {
                     object.put("code", -1);

@@ -26,6 +26,7 @@ import com.zenmerel.zwjs.lib.SdCard;
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +77,15 @@ public class AdsTest extends GameTestBase {
         assertEquals(0, startedMainActivities(splash));
         idleFor(200);
         assertEquals(1, startedMainActivities(splash));
+
+        // The timeout comes while the window lacks focus; the game starts once focus is back.
+        HiAd.slots.put(Params.AD_SPLASH, Collections.singletonList(60_000));
+        ActivityController<SplashAdActivity> unfocused = Robolectric.buildActivity(SplashAdActivity.class).setup();
+        idleFor(10_200);
+        assertEquals(0, startedMainActivities(unfocused.get()));
+        unfocused.windowFocusChanged(true);
+        idleFor(1000);
+        assertEquals(1, startedMainActivities(unfocused.get()));
     }
 
     @Test
@@ -163,6 +173,21 @@ public class AdsTest extends GameTestBase {
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         showsAfter(3, 800);
         showsAfter(4, 1500);
+    }
+
+    @Test
+    public void aNativeAdThatCannotShowLetsTheNextRequestThrough() {
+        startGame();
+        INativeAd expired = nativeAd(103, "http://localhost/ad.png");
+        expired.expired = true;
+        for (INativeAd ad : Arrays.asList(expired, nativeAd(99, "http://localhost/ad.png"))) {
+            HiAd.slots.put(Params.AD_NATIVE, Collections.singletonList(ad));
+            egretToSdk(154);
+            assertFalse(ADManager.isShowing);
+        }
+        HiAd.slots.put(Params.AD_NATIVE, Collections.singletonList(nativeAd(103, "http://localhost/ad.png")));
+        egretToSdk(154);
+        assertTrue(ADManager.getInstance().dialog.isShowing());
     }
 
     /** Under the backCode, a native ad asked for shows the given time later, and is closed. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenmerel.zwjs.lib.HttpListener;
 import com.zenmerel.zwjs.lib.HttpUtil;
 import com.zenmerel.zwjs.usercentre.UserCentre;
@@ -12,6 +13,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,12 +40,22 @@ public class HttpUtilTest extends GameTestBase {
     }
 
     @Test
-    public void aNonZeroCodeAndAnUnreachableServerAreFailures() throws Exception {
+    public void aNonZeroCodeAnUnreachableServerAndAReplyThatIsNotJsonAreFailures() throws Exception {
         assertEquals("failure {\"code\":1,\"msg\":\"userid and token are needed\"}", postTo(centre.url() + "channel_login").get(0));
 
         UserCentre gone = new UserCentre();
         gone.stop();
         String failure = postTo(gone.url() + "channel_login").get(0);
         assertEquals(-1, new JSONObject(failure.substring("failure ".length())).getInt("code"));
+
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("busy".getBytes());
+            exchange.close();
+        });
+        busy.start();
+        assertEquals("failure busy", postTo("http://" + busy.getAddress().getHostString() + ":" + busy.getAddress().getPort() + "/").get(0));
+        busy.stop(0);
     }
 }

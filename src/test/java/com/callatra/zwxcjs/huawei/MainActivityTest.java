@@ -20,6 +20,7 @@ import com.huawei.hms.jos.games.BuoyClient;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 import com.huawei.hms.jos.games.player.PlayersClientImpl;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
+import com.zenmerel.zwjs.lib.EgretManager;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
@@ -68,6 +69,12 @@ public class MainActivityTest extends GameTestBase {
         assertFalse(egret.running || BuoyClient.showing);
         game.resume();
         assertTrue(egret.running && BuoyClient.showing);
+
+        // A new game screen, as after the first was closed, gets its own runtime and view.
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(EgretNativeAndroid.last != egret && EgretNativeAndroid.last.running);
+        assertSame(next, EgretManager.getInstance().getGameView().getContext());
+        assertSame(EgretManager.getInstance().getGameView(), shadowOf(next).getContentView());
     }
 
     @Test
