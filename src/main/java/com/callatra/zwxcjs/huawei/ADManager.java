@@ -30,6 +30,7 @@ import com.huawei.openalliance.ad.inter.listeners.NativeAdListener;
 import com.huawei.openalliance.ad.inter.listeners.RewardAdListener;
 import com.huawei.openalliance.ad.views.PPSBannerView;
 import com.zenmerel.zwjs.lib.EgretManager;
+import com.zenmerel.zwjs.lib.ISDK;
 import com.zenmerel.zwjs.lib.SdCard;
 
 import java.util.List;
@@ -216,7 +217,7 @@ public class ADManager implements AdListener {
                 Log.e(TAG, "NativeAdListener.onAdFailed, errorCode:" + errorCode);
             }
         });
-        nativeAdLoader.loadAds(4, false);
+        nativeAdLoader.loadAds(DeviceType.PHONE, false);
     }
 
     private boolean checkAdMap(Map ad, Activity activity) {
@@ -304,7 +305,7 @@ public class ADManager implements AdListener {
         if (rewardAdLoader != null) {
             // Reuses the existing loader. Only the first call builds one through
             // initRewardVideoAD.
-            rewardAdLoader.loadAds(4, false);
+            rewardAdLoader.loadAds(DeviceType.PHONE, false);
         } else {
             initRewardVideoAD(activity);
         }
@@ -332,7 +333,7 @@ public class ADManager implements AdListener {
             @Override
             public void onRewarded() { // 在此可以判断当前用户奖励是否有效
                 // The game is told of the reward with the same cmd that requested it.
-                EgretManager.getInstance().callToEgret("EgretToSDK", "ok", cmd, cmd + "");
+                EgretManager.getInstance().callToEgret(ISDK.EGRET_TO_SDK, ISDK.SUCCESS, cmd, cmd + "");
             }
 
             @Override

@@ -42,9 +42,11 @@ import com.huawei.hms.support.hwid.result.HuaweiIdAuthResult;
 import com.huawei.hms.support.hwid.service.HuaweiIdAuthService;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
+import com.zenmerel.zwjs.lib.Constants;
 import com.zenmerel.zwjs.lib.EgretManager;
 import com.zenmerel.zwjs.lib.HttpListener;
 import com.zenmerel.zwjs.lib.HttpUtil;
+import com.zenmerel.zwjs.lib.ISDK;
 import com.zenmerel.zwjs.lib.SdCard;
 import com.zenmerel.zwjs.lib.Utils;
 
@@ -163,11 +165,10 @@ public class HuaweiUtils {
     }
 
     public void signInNewWay(Activity activity, HuaweiIdAuthParams params) {
-        final int REQUEST_CODE_SIGN_IN = 6001;
         HuaweiIdAuthService service = HuaweiIdAuthManager.getService(activity, params);
         // The result comes back through the activity's onActivityResult with request code 6001 and
         // is handled by handleSignInResult.
-        activity.startActivityForResult(service.getSignInIntent(), REQUEST_CODE_SIGN_IN);
+        activity.startActivityForResult(service.getSignInIntent(), GameCallBack.SIGN_IN_INTENT);
     }
 
     //获取当前用户信息
@@ -303,9 +304,9 @@ public class HuaweiUtils {
                 Log.w(TAG, "onSuccess: createPurchaseIntent:" + status.getStatusCode());
                 if (status.hasResolution()) {
                     try {
-                        // 9001 is the request code. The purchase result arrives in the activity's
-                        // onActivityResult and is parsed by handlePayResult.
-                        status.startResolutionForResult(activity, 9001);
+                        // HMS_PAY_CODE is the request code. The purchase result arrives in the
+                        // activity's onActivityResult and is parsed by handlePayResult.
+                        status.startResolutionForResult(activity, GameCallBack.HMS_PAY_CODE);
                     } catch (IntentSender.SendIntentException exp) {
                     }
                 }
@@ -462,7 +463,7 @@ public class HuaweiUtils {
         params.put("ext", purchaseData);
         params.put("sign", signature);
 
-        HttpUtil.HttpPost(activity, SdCard.getString(activity, "domain") + "/PayAction", params, new HttpListener() {
+        HttpUtil.HttpPost(activity, SdCard.getString(activity, Constants.LOCAL_DOMAIN) + "/PayAction", params, new HttpListener() {
             @Override
             public void onSuccess(String msg) {
                 Log.w(TAG, "onSuccess: " + msg);
@@ -477,10 +478,10 @@ public class HuaweiUtils {
                         // sends nothing but is still consumed.
                         switch (type) {
                             case 1:
-                                EgretManager.getInstance().callToEgret("callPay", "ok", null);
+                                EgretManager.getInstance().callToEgret(ISDK.CALL_PAY, ISDK.SUCCESS, null);
                                 break;
                             case 2:
-                                EgretManager.getInstance().callToEgret("EgretToSDK", "ok", 0, inAppPurchaseData.getProductId());
+                                EgretManager.getInstance().callToEgret(ISDK.EGRET_TO_SDK, ISDK.SUCCESS, 0, inAppPurchaseData.getProductId());
                                 break;
                         }
                         consumeOwnedPurchase(activity, inAppPurchaseData);
@@ -499,7 +500,7 @@ public class HuaweiUtils {
 
     //用户触发游戏事件时需要调用
     public void submitPlayerEvent(Activity activity) {
-        Task task = Games.getPlayersClient(activity).submitPlayerEvent(playerId, "786694151", "GAMEBEGIN");
+        Task task = Games.getPlayersClient(activity).submitPlayerEvent(playerId, GameCallBack.UUID, "GAMEBEGIN");
         task.addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
             public void onSuccess(String traceId) {
@@ -646,7 +647,7 @@ public class HuaweiUtils {
         // The time-window check runs whatever the duration was. It posts to the bare domain with
         // no params and reads only currentDate. If the response fails to parse or the request
         // fails, it falls back to the device clock.
-        HttpUtil.HttpPost(activity, SdCard.getString(activity, "domain"), null, new HttpListener() {
+        HttpUtil.HttpPost(activity, SdCard.getString(activity, Constants.LOCAL_DOMAIN), null, new HttpListener() {
             @Override
             public void onSuccess(String msg) {
                 Log.w(TAG, "onSuccess: addtion:" + msg);

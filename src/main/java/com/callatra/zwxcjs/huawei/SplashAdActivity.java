@@ -32,9 +32,9 @@ public class SplashAdActivity extends Activity {
     
     private final String TAG = "SplashAdActivity";
     
-    private int deviceType = 4;
+    private int deviceType = DeviceType.PHONE;
     
-    private int orientation = 1;
+    private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     
     private int defaultSlogan = R.drawable.splash;
     
@@ -117,7 +117,8 @@ public class SplashAdActivity extends Activity {
         HiAd.getInstance(this).enableUserInfo(true);
     
         // 横屏为 0，竖屏为 1
-        orientation = UiHelper.isLandscape(this) ? 0 : 1;
+        orientation = UiHelper.isLandscape(this) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         // 待请求广告的广告位
         List<String> adIds = new ArrayList<>(1);
         adIds.add(Params.AD_SPLASH);

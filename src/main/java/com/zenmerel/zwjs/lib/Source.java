@@ -240,7 +240,7 @@ public class Source implements ISDK {
                             progressDialog.dismiss();
                         }
                         //任务刷新
-                        EgretManager.getInstance().callToEgret("callPay", SUCCESS, null);
+                        EgretManager.getInstance().callToEgret(CALL_PAY, SUCCESS, null);
                     } else {
                         createOrder(params, productId, productName, money, number);
                     }
@@ -272,7 +272,7 @@ public class Source implements ISDK {
                     if (data != null && data.length() != 0) {
                         //如果有待返回的订单
                         //任务刷新
-                        EgretManager.getInstance().callToEgret("callPay", SUCCESS, null);
+                        EgretManager.getInstance().callToEgret(CALL_PAY, SUCCESS, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -305,7 +305,7 @@ public class Source implements ISDK {
                         JSONObject object = data.getJSONObject(0);
                         //返回待支付的productId
                         String productId = object.getString("product_id");
-                        EgretManager.getInstance().callToEgret("EgretToSDK", SUCCESS, 0, productId);
+                        EgretManager.getInstance().callToEgret(EGRET_TO_SDK, SUCCESS, 0, productId);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
