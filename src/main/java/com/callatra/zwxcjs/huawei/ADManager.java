@@ -44,7 +44,7 @@ import java.util.Random;
 public class ADManager implements AdListener {
     private static ADManager adManager = new ADManager();
     private PPSBannerView bannerView;
-    private View Banner;
+    private View bannerLayout;
     private boolean bannerShow;
     private RewardAdLoader rewardAdLoader;
     private List<IRewardAd> rewardAdList;
@@ -73,8 +73,8 @@ public class ADManager implements AdListener {
         if (bannerShow) return;
 
         HiAd.getInstance(activity).enableUserInfo(true);
-        Banner = LayoutInflater.from(activity).inflate(R.layout.layout_banner, null, false);
-        bannerView = (PPSBannerView) Banner.findViewById(R.id.banner_view);
+        bannerLayout = LayoutInflater.from(activity).inflate(R.layout.layout_banner, null, false);
+        bannerView = (PPSBannerView) bannerLayout.findViewById(R.id.banner_view);
         bannerView.setAdListener(new BannerAdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -98,7 +98,7 @@ public class ADManager implements AdListener {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                 // The banner sits at the bottom centre of the game view, not the activity root.
-                EgretManager.getInstance().getGameView().addView(Banner,
+                EgretManager.getInstance().getGameView().addView(bannerLayout,
                         layoutParams);
             }
         });
@@ -111,10 +111,10 @@ public class ADManager implements AdListener {
 
     public void hideBanner() {
         bannerShow = false;
-        if (Banner != null) {
+        if (bannerLayout != null) {
             // Resets bannerShow first, so the next showBanner builds and loads a new banner.
             bannerView.removeAllViews();
-            EgretManager.getInstance().getGameView().removeView(Banner);
+            EgretManager.getInstance().getGameView().removeView(bannerLayout);
         }
     }
 

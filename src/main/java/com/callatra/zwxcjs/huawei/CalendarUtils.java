@@ -48,7 +48,7 @@ public class CalendarUtils {
         endTime.set(milliSeconds);
         endTime.hour = endTimeArray[0];
         endTime.minute = endTimeArray[1];
-        long mMillionSeconds = 0;
+        long newStartMillis = 0;
         // The window crosses midnight: 22:00 is later than 08:00 on the same day.
         if (!startTime.before(endTime)) {
             // Start moves back a day, so the range is yesterday 22:00 to today 08:00. For example,
@@ -57,9 +57,9 @@ public class CalendarUtils {
             result = !time.before(startTime) && !time.after(endTime);
 
             Time newStartTime = new Time();
-            mMillionSeconds = startTime.toMillis(true);
-            mMillionSeconds = mMillionSeconds + (24 * 60 * 60 * 1000);
-            newStartTime.set(mMillionSeconds);
+            newStartMillis = startTime.toMillis(true);
+            newStartMillis = newStartMillis + (24 * 60 * 60 * 1000);
+            newStartTime.set(newStartMillis);
             // Also true from today 22:00 onward. For example, 23:15 passes here.
             result = result || !time.before(newStartTime);
         } else {

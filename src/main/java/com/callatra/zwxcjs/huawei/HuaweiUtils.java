@@ -135,7 +135,7 @@ public class HuaweiUtils {
      * Tries silent sign-in first. Success and the interactive fallback both end in
      * getCurrentPlayer.
      */
-    public void sigin(final Activity activity) {
+    public void signIn(final Activity activity) {
         final HuaweiIdAuthParams authParams = new HuaweiIdAuthParamsHelper(HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME).createParams();
         final HuaweiIdAuthService service = HuaweiIdAuthManager.getService(activity, authParams);
         Task<AuthHuaweiId> task = service.silentSignIn();

@@ -57,9 +57,9 @@ public class SourceImpl extends Source implements SplashListener {
     }
     
     @Override
-    protected void loginSuccess(String userName) {
-        super.loginSuccess(userName);
-        uid = userName;
+    protected void loginSuccess(String userId) {
+        super.loginSuccess(userId);
+        uid = userId;
     }
     
     @Override
@@ -72,8 +72,8 @@ public class SourceImpl extends Source implements SplashListener {
     }
     
     @Override
-    protected void callPaySuccess(int payId, String orderNo, int mCost, int coin, String orderData) {
-        super.callPaySuccess(payId, orderNo, mCost, coin, orderData);
+    protected void callPaySuccess(int payId, String productName, int money, int coin, String orderData) {
+        super.callPaySuccess(payId, productName, money, coin, orderData);
         //调用华为Id充值..
         try {
             // orderData must be JSON with an orderNo field; otherwise no purchase is started.
@@ -105,7 +105,7 @@ public class SourceImpl extends Source implements SplashListener {
     }
     
     private void login() {
-        HuaweiUtils.getInstance().sigin(gameActivity);
+        HuaweiUtils.getInstance().signIn(gameActivity);
         HuaweiUtils.getInstance().setGameCallBack(new GameCallBack() {
             @Override
             public void onSuccess(Player player) {
