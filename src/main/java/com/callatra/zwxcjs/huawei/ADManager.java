@@ -74,7 +74,7 @@ public class ADManager implements AdListener {
 
         HiAd.getInstance(activity).enableUserInfo(true);
         bannerLayout = LayoutInflater.from(activity).inflate(R.layout.layout_banner, null, false);
-        bannerView = (PPSBannerView) bannerLayout.findViewById(R.id.banner_view);
+        bannerView = bannerLayout.findViewById(R.id.banner_view);
         bannerView.setAdListener(new BannerAdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -373,8 +373,8 @@ public class ADManager implements AdListener {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog_protocol);
-        TextView agree = (TextView) dialog.findViewById(R.id.agreement_agree);
-        TextView cancel = (TextView) dialog.findViewById(R.id.agreement_cancel);
+        TextView agree = dialog.findViewById(R.id.agreement_agree);
+        TextView cancel = dialog.findViewById(R.id.agreement_cancel);
         agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

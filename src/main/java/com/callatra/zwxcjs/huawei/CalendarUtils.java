@@ -25,8 +25,7 @@ public class CalendarUtils {
      */
     public static boolean isHoliday() {
         // Formats the current date in the device's default time zone before the lookup.
-        String temp = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        return holiday.contains(temp);
+        return holiday.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
     }
 
     /**

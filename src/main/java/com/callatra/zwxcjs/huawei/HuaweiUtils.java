@@ -272,7 +272,6 @@ public class HuaweiUtils {
             @Override
             public void onSuccess(ProductInfoResult result) {
 // Obtain the result.
-                result.getProductInfoList();
                 Log.w(TAG, "onSuccess: obtainProductInfo:" + result.getReturnCode());
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -434,7 +433,6 @@ public class HuaweiUtils {
             public void onFailure(Exception e) {
                 if (e instanceof IapApiException) {
                     IapApiException iapApiException = (IapApiException) e;
-                    iapApiException.getStatus();
                     int returnCode = iapApiException.getStatusCode();
                     Log.w(TAG, "onFailure: obtainOwnedPurchases:" + returnCode);
                 } else {
@@ -454,7 +452,7 @@ public class HuaweiUtils {
         String gameId = Utils.getMetaDataInt(activity, "GAME_ID");
         String sdk = Utils.getMetaDataInt(activity, "SDK");
 
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("platform", platform);
         params.put("game_id", gameId);
         params.put("sdk", sdk);
@@ -500,7 +498,7 @@ public class HuaweiUtils {
 
     //用户触发游戏事件时需要调用
     public void submitPlayerEvent(Activity activity) {
-        Task task = Games.getPlayersClient(activity).submitPlayerEvent(playerId, GameCallBack.UUID, "GAMEBEGIN");
+        Task<String> task = Games.getPlayersClient(activity).submitPlayerEvent(playerId, GameCallBack.UUID, "GAMEBEGIN");
         task.addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
             public void onSuccess(String traceId) {
