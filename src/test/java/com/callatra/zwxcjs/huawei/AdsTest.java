@@ -23,15 +23,12 @@ import com.sun.net.httpserver.HttpServer;
 import com.zenmerel.zwjs.lib.EgretManager;
 import com.zenmerel.zwjs.lib.SdCard;
 
-import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -41,7 +38,7 @@ import java.util.Collections;
 public class AdsTest extends GameTestBase {
 
     private static void egretToSdk(int cmd) {
-        EgretNativeAndroid.last.interfaces.get("EgretToSDK").callback("{\"cmd\":" + cmd + "}");
+        game("EgretToSDK", "{\"cmd\":" + cmd + "}");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -205,14 +202,8 @@ public class AdsTest extends GameTestBase {
     @Test
     public void eachCreativeTypeLaysOutItsTitleAndImage() throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/splash.png"));
-        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        images.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        images.start();
-        String url = "http://" + images.getAddress().getHostString() + ":" + images.getAddress().getPort() + "/ad.png";
+        HttpServer images = serve(png);
+        String url = url(images) + "ad.png";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int[][] layouts = {{106, 0}, {103, R.id.ad_img_iv}, {107, R.id.ad_img_iv}, {108, R.id.ad_img3_iv}, {110, R.id.ad_img_iv}};
         for (int[] layout : layouts) {

@@ -15,6 +15,7 @@ import com.huawei.hms.jos.games.player.PlayersClientImpl;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 import com.huawei.openalliance.ad.inter.HiAd;
+import com.sun.net.httpserver.HttpServer;
 import com.zenmerel.zwjs.lib.EgretManager;
 import com.zenmerel.zwjs.lib.SdCard;
 import com.zenmerel.zwjs.usercentre.UserCentre;
@@ -30,8 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Constructor;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -140,8 +144,18 @@ public abstract class GameTestBase {
         HuaweiIdAuthManager.signedIn = account;
         MainActivity activity = startGame();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        await(() -> read(read(EgretManager.getInstance(), "source"), "uid") != null);
+        await(() -> uid() != null);
         return activity;
+    }
+
+    /** The uid the game's source keeps from the user centre's login. */
+    protected static String uid() {
+        return (String) read(read(EgretManager.getInstance(), "source"), "uid");
+    }
+
+    /** The game calls an interface the app registered with the Egret runtime. */
+    protected static void game(String method, String message) {
+        EgretNativeAndroid.last.interfaces.get(method).callback(message);
     }
 
     /** A private field of the app's, read as the app holds it. */
@@ -166,6 +180,22 @@ public abstract class GameTestBase {
         connection.setDoOutput(true);
         connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** A local server that answers every request with the body. */
+    protected static HttpServer serve(byte[] body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    protected static String url(HttpServer server) {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
     }
 
     /** The messages the app has sent to the game. */

@@ -13,8 +13,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,14 +46,8 @@ public class HttpUtilTest extends GameTestBase {
         String failure = postTo(gone.url() + "channel_login").get(0);
         assertEquals(-1, new JSONObject(failure.substring("failure ".length())).getInt("code"));
 
-        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        busy.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 4);
-            exchange.getResponseBody().write("busy".getBytes());
-            exchange.close();
-        });
-        busy.start();
-        assertEquals("failure busy", postTo("http://" + busy.getAddress().getHostString() + ":" + busy.getAddress().getPort() + "/").get(0));
+        HttpServer busy = serve("busy".getBytes());
+        assertEquals("failure busy", postTo(url(busy)).get(0));
         busy.stop(0);
     }
 }

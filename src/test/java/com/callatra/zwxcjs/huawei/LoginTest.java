@@ -13,7 +13,6 @@ import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.jos.games.player.Player;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
-import com.zenmerel.zwjs.lib.EgretManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +35,7 @@ public class LoginTest extends GameTestBase {
 
         loginAs(new AuthHuaweiId("p1", "Player One"));
 
-        assertEquals(uid, read(read(EgretManager.getInstance(), "source"), "uid"));
+        assertEquals(uid, uid());
         await(() -> toGame().contains("EgretToSDK {\"state\":\"ok\",\"message\":{\"cmd\":0,\"value\":\"3\"}}"));
     }
 
@@ -55,7 +54,7 @@ public class LoginTest extends GameTestBase {
 
         HuaweiIdAuthManager.signedIn = new AuthHuaweiId("p2", "Player Two");
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT", SIGNED_IN));
-        await(() -> read(read(EgretManager.getInstance(), "source"), "uid") != null);
+        await(() -> uid() != null);
     }
 
     @Test

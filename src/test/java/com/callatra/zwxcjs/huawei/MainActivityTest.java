@@ -105,7 +105,7 @@ public class MainActivityTest extends GameTestBase {
         account.adult = false;
         MainActivity activity = loginAs(account);
         for (String name : Arrays.asList("@onState", "@onError", "getBackCode")) {
-            EgretNativeAndroid.last.interfaces.get(name).callback("{\"from\":\"" + name + "\"}");
+            game(name, "{\"from\":\"" + name + "\"}");
         }
         assertEquals(Arrays.asList("gameState: {\"from\":\"@onState\"}", "gameState: {\"from\":\"@onError\"}",
                 "getBackCode: {\"from\":\"getBackCode\"}"), ShadowLog.getLogsForTag("SourceImpl").stream()

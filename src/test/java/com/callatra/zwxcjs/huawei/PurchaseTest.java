@@ -14,19 +14,13 @@ import android.os.Looper;
 
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
-import com.zenmerel.zwjs.lib.EgretManager;
 
-import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PurchaseTest extends GameTestBase {
     private static final String PAID = "callPay {\"state\":\"ok\"}";
-
-    private static void game(String method, String message) {
-        EgretNativeAndroid.last.interfaces.get(method).callback(message);
-    }
 
     /** The game asks to buy the product; returns the payment screen the app starts. */
     private ShadowActivity.IntentForResult callPay(Activity activity, int productId) {
@@ -45,10 +39,6 @@ public class PurchaseTest extends GameTestBase {
     private static void payResult(Activity activity, ShadowActivity.IntentForResult screen, int returnCode, String data) {
         shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, new Intent().putExtra("returnCode", returnCode)
                 .putExtra("inAppPurchaseData", data).putExtra("inAppDataSignature", "signature"));
-    }
-
-    private String uid() {
-        return (String) read(read(EgretManager.getInstance(), "source"), "uid");
     }
 
     @Test

@@ -64,7 +64,7 @@ public class Start extends GameTestBase {
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             String[] call = line.trim().split(" ", 2);
             if (!call[0].isEmpty()) {
-                EgretNativeAndroid.last.interfaces.get(call[0]).callback(call.length > 1 ? call[1] : "");
+                game(call[0], call.length > 1 ? call[1] : "");
                 report("game: " + line.trim());
             }
         }
@@ -78,7 +78,7 @@ public class Start extends GameTestBase {
         }
         System.out.println("== " + step);
         if (EgretNativeAndroid.last != null) {
-            List<String> sent = EgretNativeAndroid.last.messages;
+            List<String> sent = toGame();
             for (; messages < sent.size(); messages++) {
                 System.out.println("to game: " + sent.get(messages));
             }
